@@ -1,0 +1,5 @@
+package com.gallanex.thevoicerecorder.soundeffectschanger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
