@@ -67,7 +67,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:02", tvTime.getText().toString());
 
-        while (next == 0) {
+        for (int i = 0; next == 0 && i < 1000; i++) {
             sleep();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -86,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void secondTapEndsTheTakeEarly() {
         ivRecord.performClick();
-        while (next == 0) {
+        for (int i = 0; next == 0 && i < 1000; i++) {
             sleep();
         }
         ivRecord.performClick();
