@@ -44,7 +44,7 @@ public class MainActivity extends BaseMainActivity {
     public static ArrayList<VoiceModel> lstVoice;
 
     private CountDownTimer countDownTimer;
-    Boolean recording = false;
+    volatile Boolean recording = false;
 
     private ImageView ivRecord;
     private TextView tvTime;
@@ -61,14 +61,14 @@ public class MainActivity extends BaseMainActivity {
         ivRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag becomes true inside the worker thread, and a second tap clears it so
+                // The flag is set before the worker thread starts, and a second tap clears it so
                 // the record loop exits after its current read.
                 if (!recording) {
                     ivRecord.setImageResource(R.drawable.btn_recording);
                     initThreadPrepare();
+                    recording = true;
                     Thread recordThread = new Thread(new Runnable() {
                         public void run() {
-                            recording = true;
                             startRecord();
                         }
                     });
@@ -234,6 +234,7 @@ public class MainActivity extends BaseMainActivity {
             countDownTimer.cancel();;
             // recording was stopped, so stop capturing.
             audioRecord.stop();
+            audioRecord.release();
 
             // and close the door
             dataOutputStream.close();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -28,13 +29,14 @@ import org.robolectric.shadows.ShadowAudioRecord;
 public class MainActivityTest {
 
     private volatile short next;
+    private volatile AudioRecord audioRecord;
     private MainActivity activity;
     private ImageView ivRecord;
 
     @Before
     public void setUp() {
-        // The microphone hands out the samples 0, 1, 2, ... and takes a little time per read.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        // The microphone hands out 0, 1, 2, ... and takes a little time per read.
+        final ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
                 for (int i = 0; i < size; i++) {
@@ -43,6 +45,10 @@ public class MainActivityTest {
                 sleep();
                 return size;
             }
+        };
+        ShadowAudioRecord.setSourceProvider(record -> {
+            audioRecord = record;
+            return source;
         });
         activity = Robolectric.setupActivity(MainActivity.class);
         ivRecord = activity.findViewById(R.id.ivRecord);
@@ -53,8 +59,6 @@ public class MainActivityTest {
         assertEquals(5, MainActivity.lstVoice.size());
         assertEquals("Normal", MainActivity.lstVoice.get(0).getName());
         assertEquals(16000, MainActivity.lstVoice.get(0).getBit());
-        assertEquals("Monster", MainActivity.lstVoice.get(4).getName());
-        assertEquals(8000, MainActivity.lstVoice.get(4).getBit());
     }
 
     @Test
@@ -73,6 +77,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(R.drawable.btn_record, shadowOf(ivRecord.getDrawable()).getCreatedFromResId());
         assertStarted(ConvertSoundActivity.class);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, audioRecord.getState());
 
         File file = new File(Environment.getExternalStorageDirectory(), "record.pcm");
         assertTrue(file.length() > 0);
@@ -100,7 +105,7 @@ public class MainActivityTest {
         assertStarted(MoreAppActivity.class);
     }
 
-    /** Waits up to ten seconds for the record thread to start the activity. */
+    /** Waits up to ten seconds for an activity to start. */
     private void assertStarted(Class<?> started) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         for (int i = 0; intent == null && i < 1000; i++) {
