@@ -36,7 +36,7 @@ public class ConvertSoundActivity extends Activity {
         for (VoiceModel voice : MainActivity.lstVoice) {
             lstName.add(voice.getName());
         }
-        lvVoice = (ListView) findViewById(R.id.lvVoice);
+        lvVoice = findViewById(R.id.lvVoice);
         lvVoice.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lstName));
         lvVoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

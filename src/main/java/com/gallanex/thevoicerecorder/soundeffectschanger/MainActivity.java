@@ -56,8 +56,8 @@ public class MainActivity extends BaseMainActivity {
         setContentView(R.layout.activity_main);
         initAdsService();
 
-        ivRecord = (ImageView) findViewById(R.id.ivRecord);
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        ivRecord = findViewById(R.id.ivRecord);
+        tvTime = findViewById(R.id.tvTime);
         ivRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
