@@ -200,17 +200,17 @@ public class MainActivity extends BaseMainActivity {
             // the size of the buffer will be that given by the
             // framework in the class AudioRecord as
             // getMinBufferSize.
-            int bufferSize1 = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE,
+            int bufferSize = AudioRecord.getMinBufferSize(RECORDER_SAMPLERATE,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
 
             // make the buffer and tell it also what the other characteristics of the recording are
-            short[] buffer1 = new short[bufferSize1];
+            short[] buffer = new short[bufferSize];
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     RECORDER_SAMPLERATE,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
-                    bufferSize1);
+                    bufferSize);
 
 
             // start the beast.
@@ -220,13 +220,13 @@ public class MainActivity extends BaseMainActivity {
             while (recording) {
 
                 // toss the data into the buffer and get the number of shorts read
-                int numberOfShort = audioRecord.read(buffer1, 0, bufferSize1);
+                int numberOfShort = audioRecord.read(buffer, 0, bufferSize);
 
                 // now write the number of those shorts as short data to the file
                 for (int i = 0; i < numberOfShort; i++) {
                     // Each sample becomes two big-endian bytes, so one second at 16000 Hz is 32000
                     // bytes.
-                    dataOutputStream.writeShort(buffer1[i]);
+                    dataOutputStream.writeShort(buffer[i]);
                 }
             }
 
