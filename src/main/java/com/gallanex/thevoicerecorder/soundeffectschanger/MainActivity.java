@@ -67,12 +67,11 @@ public class MainActivity extends BaseMainActivity {
                     ivRecord.setImageResource(R.drawable.btn_recording);
                     initThreadPrepare();
                     recording = true;
-                    Thread recordThread = new Thread(new Runnable() {
+                    new Thread(new Runnable() {
                         public void run() {
                             startRecord();
                         }
-                    });
-                    recordThread.start();
+                    }).start();
                 } else {
                     recording = false;
                     ivRecord.setImageResource(R.drawable.btn_record);
@@ -231,7 +230,7 @@ public class MainActivity extends BaseMainActivity {
             }
 
             // Stops the countdown when the user ended the take early.
-            countDownTimer.cancel();;
+            countDownTimer.cancel();
             // recording was stopped, so stop capturing.
             audioRecord.stop();
             audioRecord.release();
