@@ -65,7 +65,7 @@ public class MainActivity extends BaseMainActivity {
                 // the record loop exits after its current read.
                 if (!recording) {
                     ivRecord.setImageResource(R.drawable.btn_recording);
-                    initThreadPrepare();
+                    startCountDown();
                     recording = true;
                     new Thread(new Runnable() {
                         public void run() {
@@ -132,7 +132,7 @@ public class MainActivity extends BaseMainActivity {
 
     }
 
-    public void initThreadPrepare() {
+    public void startCountDown() {
         positionTime = 0;
         // Caps a take at about five seconds, ticking once per second.
         countDownTimer = new CountDownTimer(5000, 1000) {
